@@ -128,4 +128,13 @@ public class BankUtils {
         String userID = getExclusiveCifNo(acctNo);
         return userID + DateHelper.currentDate() + Sequence.gen8Sequence();
     }
+
+    /**
+     * The front machine's URI of a transaction, with the credentials as query parameters, e.g.
+     * /ent/b2e005005.do?usrID=...&userPassword=...
+     */
+    public static String createEntUri(String transCode) {
+        return "/ent/" + transCode + BankBussinessConstant.URI_PIONT + "?usrID=" + RequestContextUtils.getBankParameterValue("UserID")
+                + "&userPassword=" + RequestContextUtils.getBankParameterValue("UserPassword");
+    }
 }

@@ -37,6 +37,17 @@ public class PayPacker {
      * share one batch sequence id and one debit account.
      */
     private static String packAcceptXML(List<PaymentInfo> paymentInfos, String bizSeqId) throws EBServiceException{
+        String bankReturnFileName = uploadFile(paymentInfos, bizSeqId);
+        log.info("文件上传请求结束,开始发送代发确认==文件名：" + bankReturnFileName);
+        String msg = packBatchPayAccept(paymentInfos, bankReturnFileName);
+		return msg;
+    }
+
+    /**
+     * Uploads the detail file to the proxy, asks the bank to take it, and returns the bank's name
+     * for the file.
+     */
+    public static String uploadFile(List<PaymentInfo> paymentInfos, String bizSeqId) throws EBServiceException {
         // The upload file name, the ClientPatchID in the request head and the one in the body all
         // use the same batch sequence id, which ties the three steps together.
         String fileName = paymentInfos.get(0).getBankBatchSeqId() + ".txt";
@@ -69,9 +80,7 @@ public class PayPacker {
         if (StringUtils.isEmpty(bankReturnFileName)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("文件上传失败===银行返回的文件名称为空。", "PayPacker_5", "ebg-aqap-banks-ceb-dc", new Object[0]));
         }
-        log.info("文件上传请求结束,开始发送代发确认==文件名：" + bankReturnFileName);
-        String msg = packBatchPayAccept(paymentInfos, bankReturnFileName);
-		return msg;
+        return bankReturnFileName;
     }
 
     /**
@@ -197,7 +206,15 @@ public class PayPacker {
      * carries the bank's file name, the totals and the flags.
      */
     private static String packBatchPayAccept(List<PaymentInfo> paymentInfos, String fileName) throws EBServiceException {
-        Element rootElement=BatchPayerInfos.createSysHeader(paymentInfos.get(0), "b2e005005",false);
+        return packBatchPayAccept(paymentInfos, fileName, "b2e005005", UseConvertor.isSalary(paymentInfos.get(0)));
+    }
+
+    /**
+     * The acceptance under the given transaction code; Flag is "0" for salary and "1" for other
+     * payrolls.
+     */
+    public static String packBatchPayAccept(List<PaymentInfo> paymentInfos, String fileName, String transCode, boolean salary) throws EBServiceException {
+        Element rootElement=BatchPayerInfos.createSysHeader(paymentInfos.get(0), transCode,false);
         Element transContentElement= JDomUtils.addChild(rootElement,"TransContent");
         Element reqDataElement=JDomUtils.addChild(transContentElement,"ReqData");
         JDomUtils.addChild(reqDataElement,"ClientPatchID",paymentInfos.get(0).getBankBatchSeqId());
@@ -210,7 +227,7 @@ public class PayPacker {
         JDomUtils.addChild(reqDataElement,"DealDate",DateHelper.currentDate());
         JDomUtils.addChild(reqDataElement,"IsCheckUser","0");
         JDomUtils.addChild(reqDataElement,"ProtocolNum", BankBusinessConfig.getProtocolNum(paymentInfos.get(0).getAccNo()));
-        if(UseConvertor.isSalary(paymentInfos.get(0))){//是否工资
+        if(salary){//是否工资
             JDomUtils.addChild(reqDataElement,"Flag","0");
         }else{
             JDomUtils.addChild(reqDataElement,"Flag","1");

@@ -86,6 +86,17 @@ public class CompanyPaymentImpl extends AbstractPayImpl implements IPay, INative
         return factory;
     }
 
+    /**
+     * "0" for a company payee.
+     */
+    protected String getPerOrEnt() {
+        return "0";
+    }
+
+    protected String getNote(PaymentInfo paymentInfo) {
+        return paymentInfo.getExplanation();
+    }
+
     @Override
     public String pack(BankPayRequest request) {
         Element root = JDomUtils.createRoot("Transaction");
@@ -137,8 +148,8 @@ public class CompanyPaymentImpl extends AbstractPayImpl implements IPay, INative
         JDomUtils.addChild(ReqData, "bankNo", paymentInfo.getIncomeCnaps());
         JDomUtils.addChild(ReqData, "isUrgent", (paymentInfo.is2Urgent() ? "1" : "0"));
         JDomUtils.addChild(ReqData, "cellphone", paymentInfo.getMobiles());
-        JDomUtils.addChild(ReqData, "note", paymentInfo.getExplanation());
-        JDomUtils.addChild(ReqData, "perOrEnt", "0");
+        JDomUtils.addChild(ReqData, "note", getNote(paymentInfo));
+        JDomUtils.addChild(ReqData, "perOrEnt", getPerOrEnt());
 
         // IsAudit is always written, "1" or "0", depending on the business config.
         if (BankBusinessConfig.isAuditPay()) {

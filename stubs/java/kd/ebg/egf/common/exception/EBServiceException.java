@@ -1,0 +1,12 @@
+// Stand-in for the platform: its unchecked service exception.
+package kd.ebg.egf.common.exception;
+
+public class EBServiceException extends RuntimeException {
+    public EBServiceException(String message) {
+        super(message);
+    }
+
+    public EBServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform: a bank's own detail sequence id creator (this bank registers none).
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankDetailSeqIDCreator {
+}
