@@ -6,6 +6,8 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import lombok.Data;
 
 @Data
@@ -42,14 +44,17 @@ public class PaymentInfo {
     private String backStatusMsg;
     private Map<String, String> biz = new HashMap<>();
 
+    @JSONField(serialize = false)
     public boolean is2Individual() {
         return individual;
     }
 
+    @JSONField(serialize = false)
     public boolean is2SameBank() {
         return sameBank;
     }
 
+    @JSONField(serialize = false)
     public boolean is2Urgent() {
         return urgent;
     }

@@ -54,7 +54,7 @@ public class BatchIndividualPayImpl extends AbstractPayImpl implements IPay {
     @Override
     public ConnectionFactory getConnectionFactory() {
         ConnectionFactory factory = super.getConnectionFactory();
-        factory.setUri(BankUtils.createEntUri(BankBussinessConstant.PAYROLLCREDIT_ACCEPT_CODE));
+        factory.setUri(BankUtils.createEntUri(getBizCode()));
         return factory;
     }
 

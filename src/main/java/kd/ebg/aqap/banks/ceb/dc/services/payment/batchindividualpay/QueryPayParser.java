@@ -109,7 +109,7 @@ public class QueryPayParser {
                 }
                 // Status 8, or status 5 with a count or amount mismatch, goes through the detail
                 // files.
-                if (!clearFlag || actionStatus.equalsIgnoreCase("8")) {
+                if (actionStatus.equalsIgnoreCase("5") || actionStatus.equalsIgnoreCase("8")) {
                     String successFileName = respData.getChildTextTrim("CGCLWJ", namespace);
                     String failFileName = respData.getChildTextTrim("SBRZWJ", namespace);
                     String batchFileName = respData.getChildTextTrim("PLCLWJ", namespace);

@@ -5,39 +5,17 @@ import java.util.List;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.ceb.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.ceb.dc.services.payment.batchindividualpay.BatchIndividualPayImpl;
-import kd.ebg.aqap.banks.ceb.dc.services.payment.batchindividualpay.BatchIndividualQueryPayImpl;
 import kd.ebg.aqap.banks.ceb.dc.services.payment.batchindividualpay.PayPacker;
-import kd.ebg.aqap.banks.ceb.dc.services.payment.batchindividualpay.PayParser;
 import kd.ebg.aqap.banks.ceb.dc.utils.BankBussinessConstant;
-import kd.ebg.aqap.banks.ceb.dc.utils.BankUtils;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 
 /**
  * 专属代发（b2e005026）：先查询待销账序号（b2e005025），以其为付款账号上传明细文件，再提交专属代发确认。
+ * Batch size, result query and response parsing are those of the batch payroll.
  */
-public class NewBatchIndividualPayImpl extends AbstractPayImpl implements IPay {
-
-    @Override
-    public int getBatchSize() {
-        return BatchIndividualPayImpl.BATCH_SIZE;
-    }
-
-    @Override
-    public Class<? extends IQueryPay> defaultQueryClass() {
-        return BatchIndividualQueryPayImpl.class;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
-    }
+public class NewBatchIndividualPayImpl extends BatchIndividualPayImpl {
 
     @Override
     public String getBizCode() {
@@ -55,13 +33,6 @@ public class NewBatchIndividualPayImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public ConnectionFactory getConnectionFactory() {
-        ConnectionFactory factory = super.getConnectionFactory();
-        factory.setUri(BankUtils.createEntUri(BankBussinessConstant.EXCLUSIVE_PAYMENT_CONFIRM));
-        return factory;
-    }
-
-    @Override
     public String pack(BankPayRequest request) {
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         // Leaves the write-off number in the running parameter XZAccountNo, which the upload file
@@ -74,10 +45,5 @@ public class NewBatchIndividualPayImpl extends AbstractPayImpl implements IPay {
         String payllo = BankBusinessConfig.getPaylloMode(paymentInfos.get(0).getAccNo());
         return PayPacker.packBatchPayAccept(paymentInfos, bankFileName, BankBussinessConstant.EXCLUSIVE_PAYMENT_CONFIRM,
                 BankBusinessConfig.PAYLLO_MODE_SALARY.equals(payllo));
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
-        return PayParser.parsePay(request.getPaymentInfos(), responseStr);
     }
 }
