@@ -1,7 +1,8 @@
 // Stand-in for the platform: starts one job of the plug-in as the platform does. It registers the
 // bank (CEBDCMetaDataImpl), fills the request context from a JSON input file, picks the service
 // for the job from getBizImplClasses() by interface and match(...), runs it and prints the result
-// as JSON. Usage: Start <input.json> [job], the job named on the line taking the place of the file's.
+// as JSON. Usage: Start <input.json> [job [payments.json]]: a job named on the line takes the place
+// of the file's, and a payments file (as pay printed them) that of its payments.
 package stub.platform;
 
 import com.alibaba.fastjson.JSON;
@@ -66,6 +67,9 @@ public class Start {
         JSONObject input = JSON.parseObject(Files.readString(Path.of(args[0]), StandardCharsets.UTF_8));
         if (args.length > 1) {
             input.put("job", args[1]);
+        }
+        if (args.length > 2) {
+            input.put("payments", JSON.parseArray(Files.readString(Path.of(args[2]), StandardCharsets.UTF_8)));
         }
         System.out.println(JSON.toJSONString(new Start(input).run(), SerializerFeature.PrettyFormat));
     }
