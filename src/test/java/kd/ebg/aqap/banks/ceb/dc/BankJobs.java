@@ -9,17 +9,27 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
 import stub.bank.FrontMachine;
 import stub.bank.Ledger;
 import stub.platform.Start;
 
 /**
- * Runs jobs through the start against the bank stand-in, which the tests start on a free port
- * with the example ledger and one more account, 9100003, that has 150 transactions.
+ * Runs jobs through the start against the bank stand-in, which each test class starts on a free
+ * port with the example ledger and one more account, 9100003, that has 150 transactions.
  */
-class BankJobs {
+abstract class BankJobs {
+    static FrontMachine bank;
 
-    static FrontMachine startBank() throws IOException {
+    @AfterAll
+    static void stopBank() {
+        bank.stop();
+    }
+
+    @BeforeAll
+    static void startBank() throws IOException {
         Ledger ledger = Ledger.read(Path.of("stubs/example/ledger.json"));
         Ledger.Account many = new Ledger.Account();
         many.setAccNo("9100003");
@@ -36,7 +46,7 @@ class BankJobs {
             txn.setSerialNo("M" + i);
             ledger.getTransactions().add(txn);
         }
-        return new FrontMachine(ledger, 0);
+        bank = new FrontMachine(ledger, 0);
     }
 
     /** The example input, pointed at the bank, with the job and these accounts. */

@@ -1,9 +1,5 @@
 package kd.ebg.aqap.banks.ceb.dc;
 
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.balance;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.firstResult;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.input;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.runList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,29 +8,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import stub.bank.FrontMachine;
 
 /**
  * Jobs 10 to 14: each payment through the start's pay job, then its result through queryPay, and
  * the balances and details afterwards.
  */
-class PaymentJobsTest {
-    private static FrontMachine bank;
-
-    @BeforeAll
-    static void startBank() throws Exception {
-        bank = BankJobs.startBank();
-    }
-
-    @AfterAll
-    static void stopBank() {
-        bank.stop();
-    }
-
+class PaymentJobsTest extends BankJobs {
     private static JSONObject payment(String subBizType, String accNo, String amount, String payee, String use) {
         return new JSONObject().fluentPut("subBizType", subBizType).fluentPut("accNo", accNo).fluentPut("amount", new BigDecimal(amount))
                 .fluentPut("currency", "01").fluentPut("incomeAccNo", payee).fluentPut("incomeAccName", "收款人" + payee)

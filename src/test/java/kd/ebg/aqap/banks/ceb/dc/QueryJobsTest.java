@@ -1,10 +1,5 @@
 package kd.ebg.aqap.banks.ceb.dc;
 
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.cashPool;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.firstResult;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.input;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.run;
-import static kd.ebg.aqap.banks.ceb.dc.BankJobs.runList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,28 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import stub.bank.FrontMachine;
 
 /**
  * Jobs 1 to 8: registration, balances, history balance, details, statements and their feedback.
  */
-class QueryJobsTest {
-    private static FrontMachine bank;
-
-    @BeforeAll
-    static void startBank() throws Exception {
-        bank = BankJobs.startBank();
-    }
-
-    @AfterAll
-    static void stopBank() {
-        bank.stop();
-    }
-
+class QueryJobsTest extends BankJobs {
     private static void assertAmount(String expected, BigDecimal actual) {
         assertEquals(0, new BigDecimal(expected).compareTo(actual), () -> expected + " != " + actual);
     }
@@ -95,10 +74,7 @@ class QueryJobsTest {
 
     @Test
     void historyBalanceOneRowADay() throws Exception {
-        JSONObject input = input(bank, "hisBalance", "9100001");
-        input.put("startDate", "2026-09-14");
-        input.put("endDate", "2026-09-16");
-        JSONArray rows = firstResult(input);
+        JSONArray rows = firstResult(input(bank, "hisBalance", "9100001").fluentPut("startDate", "2026-09-14").fluentPut("endDate", "2026-09-16"));
         assertEquals(3, rows.size());
         assertAmount("405000.00", rows.getJSONObject(0).getBigDecimal("currentBalance"));
         assertAmount("525000.00", rows.getJSONObject(1).getBigDecimal("availableBalance"));
@@ -107,10 +83,7 @@ class QueryJobsTest {
 
     @Test
     void historyDetailsWithBalancesAfterEachTransaction() throws Exception {
-        JSONObject input = input(bank, "hisDetail", "9100001");
-        input.put("startDate", "2026-10-01");
-        input.put("endDate", "2026-12-01");
-        JSONArray details = firstResult(input);
+        JSONArray details = firstResult(input(bank, "hisDetail", "9100001").fluentPut("startDate", "2026-10-01").fluentPut("endDate", "2026-12-01"));
         assertEquals(2, details.size());
         JSONObject debit = details.getJSONObject(0);
         assertAmount("30000.00", debit.getBigDecimal("debitAmount"));
@@ -122,10 +95,7 @@ class QueryJobsTest {
 
     @Test
     void detailsOverSeveralPages() throws Exception {
-        JSONObject input = input(bank, "hisDetail", "9100003");
-        input.put("startDate", "2026-11-01");
-        input.put("endDate", "2026-11-30");
-        JSONArray details = firstResult(input);
+        JSONArray details = firstResult(input(bank, "hisDetail", "9100003").fluentPut("startDate", "2026-11-01").fluentPut("endDate", "2026-11-30"));
         assertEquals(150, details.size());
         assertEquals("M149", details.getJSONObject(149).getString("bankDetailNo"));
         assertAmount("150.00", details.getJSONObject(149).getBigDecimal("balance"));
@@ -139,10 +109,7 @@ class QueryJobsTest {
 
     @Test
     void statementsByMonthsThenTheirFeedback() throws Exception {
-        JSONObject input = input(bank, "statement", "9100001");
-        input.put("startMonth", "202609");
-        input.put("endMonth", "202612");
-        JSONArray statements = firstResult(input);
+        JSONArray statements = firstResult(input(bank, "statement", "9100001").fluentPut("startMonth", "202609").fluentPut("endMonth", "202612"));
         assertEquals("[202609, 202610, 202611, 202612]", statements.stream().map(s -> ((JSONObject) s).getString("month"))
                 .collect(Collectors.toList()).toString());
         assertAmount("525000.00", new BigDecimal(statements.getJSONObject(0).getString("balance")));
