@@ -40,7 +40,7 @@ public class BatchIndividualQueryPayImpl extends AbstractQueryPayImpl implements
     @Override
     public ConnectionFactory getConnectionFactory() {
         ConnectionFactory factory = super.getConnectionFactory();
-        factory.setUri(BankUtils.createEntUri(BankBussinessConstant.PAYOLLCREDIT_SEARCH_PROTOCOL));
+        factory.setUri(BankUtils.createEntUri(getBizCode()));
         return factory;
     }
 

@@ -85,7 +85,6 @@ public class QueryPayParser {
                 EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", returnCode, returnCode);
                 log.info("银行返回错误。错误码为：" + returnCode);
             } else {
-                boolean clearFlag = false;
                 if (actionStatus.equalsIgnoreCase("5")) {
                     log.info("银行返回状态全部成功,校对金额与笔数。");
                     String totalCount = respData.getChildTextTrim("ZDRZBS", namespace);
@@ -98,7 +97,6 @@ public class QueryPayParser {
                     // not match.
                     if (totalCount.equalsIgnoreCase(paymentInfos.size() + "") && PayPacker.getTotalAmount(paymentInfos).equalsIgnoreCase(totalAmount)) {
                         log.info("校对笔数与金额匹配，交易成功。");
-                        clearFlag = true;
                         EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS, "", returnCode, returnCode);
                         // Returns here so that a fully matching batch never triggers a file
                         // download.
