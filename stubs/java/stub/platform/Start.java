@@ -55,11 +55,14 @@ import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 public class Start {
     private final CEBDCMetaDataImpl meta = new CEBDCMetaDataImpl();
     private final JSONObject input;
+    /** One instance of each registered service, for this job. */
+    private final List<Object> services;
 
     public Start(JSONObject input) {
         this.input = input;
         meta.baseConfigInit();
         meta.metaDataInit();
+        services = meta.getBizImplClasses().stream().map(Start::newInstance).collect(Collectors.toList());
         EBContext.setContext(context());
     }
 
@@ -161,16 +164,12 @@ public class Start {
 
     /** The first registered service of that interface that matches. */
     private <T> T service(Class<T> type, Predicate<T> match) {
-        for (Object service : services()) {
+        for (Object service : services) {
             if (type.isInstance(service) && match.test(type.cast(service))) {
                 return type.cast(service);
             }
         }
         throw EBExceiptionUtil.serviceException("no " + type.getSimpleName() + " service matches");
-    }
-
-    private List<Object> services() {
-        return meta.getBizImplClasses().stream().map(Start::newInstance).collect(Collectors.toList());
     }
 
     private static Object newInstance(Class<?> type) {
@@ -220,7 +219,7 @@ public class Start {
             return setting;
         }).collect(Collectors.toList()));
         info.put("linkPay", meta.getPropertyConfig().getLinkPayConfigs());
-        info.put("services", services().stream().map(s -> {
+        info.put("services", services.stream().map(s -> {
             JSONObject service = new JSONObject(true);
             service.put("class", s.getClass().getName());
             service.put("bizCode", ((IBankService) s).getBizCode());
@@ -236,14 +235,14 @@ public class Start {
     /** Each account goes to the service that matches it; a batch service gets them limit() at a time. */
     private JSONArray balance() {
         JSONArray results = new JSONArray();
-        Map<Class<?>, List<BankAcnt>> batches = new LinkedHashMap<>();
+        Map<ITodayBatchBalance, List<BankAcnt>> batches = new LinkedHashMap<>();
         for (BankAcnt acnt : accounts()) {
             BankBalanceRequest request = balanceRequest(acnt, List.of(acnt));
             try {
-                ITodayBatchBalance batch = services().stream().filter(s -> s instanceof ITodayBatchBalance && ((ITodayBatchBalance) s).match(request))
+                ITodayBatchBalance batch = services.stream().filter(s -> s instanceof ITodayBatchBalance && ((ITodayBatchBalance) s).match(request))
                         .map(s -> (ITodayBatchBalance) s).findFirst().orElse(null);
                 if (batch != null) {
-                    batches.computeIfAbsent(batch.getClass(), k -> new ArrayList<>()).add(acnt);
+                    batches.computeIfAbsent(batch, k -> new ArrayList<>()).add(acnt);
                 } else {
                     results.addAll((JSONArray) JSON.toJSON(service(IBalance.class, s -> s.match(request)).doBiz(request).getBalances()));
                 }
@@ -251,8 +250,7 @@ public class Start {
                 results.add(balanceError(acnt, e));
             }
         }
-        batches.forEach((type, acnts) -> {
-            ITodayBatchBalance service = (ITodayBatchBalance) newInstance(type);
+        batches.forEach((service, acnts) -> {
             for (int from = 0; from < acnts.size(); from += service.limit()) {
                 List<BankAcnt> chunk = acnts.subList(from, Math.min(acnts.size(), from + service.limit()));
                 try {
@@ -307,8 +305,8 @@ public class Start {
 
     /** The registered service of that class name (simple or full). */
     private Object registered(String className) {
-        return meta.getBizImplClasses().stream().filter(c -> c.getName().equals(className) || c.getSimpleName().equals(className))
-                .findFirst().map(Start::newInstance).orElseThrow(() -> EBExceiptionUtil.serviceException(className + " is not registered"));
+        return services.stream().filter(s -> s.getClass().getName().equals(className) || s.getClass().getSimpleName().equals(className))
+                .findFirst().orElseThrow(() -> EBExceiptionUtil.serviceException(className + " is not registered"));
     }
 
     /**
