@@ -387,7 +387,7 @@ public class FrontMachine {
             return error("E3001", "交易流水不存在");
         }
         Element data = add(reply(request, "0000", "交易成功"), "RespData");
-        add(data, "ClientPatchID", find(request, "ClientPchID"));
+        add(data, "ClientPatchID", find(request, "ClientPatchID"));
         add(data, "TransferFlag", outcome[0]);
         add(data, "TransferType", outcome[1]);
         return ok(data.getParentElement());

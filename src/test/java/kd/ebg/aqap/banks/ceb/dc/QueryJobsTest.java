@@ -2,13 +2,21 @@ package kd.ebg.aqap.banks.ceb.dc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.stream.Collectors;
+
+import kd.ebg.aqap.banks.ceb.dc.services.balance.BatchBalanceImpl;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.egf.common.model.bank.BankAcnt;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +61,11 @@ class QueryJobsTest extends BankJobs {
         assertAmount("1000000.00", last.getBigDecimal("currentBalance"));
         assertAmount("500000.00", balances.getJSONObject(0).getBigDecimal("lastDayAvlBalance"));
         assertTrue(balances.getJSONObject(3).getString("error").contains("账号不存在"));
+
+        EBContext.setContext(new EBContext());
+        String refused = "<Transaction><TransContent><ReturnCode>E1001</ReturnCode><ReturnMsg>批量查询拒绝</ReturnMsg></TransContent></Transaction>";
+        BankBalanceRequest request = new BankBalanceRequest(new BankAcnt("9100001", null), List.of(new BankAcnt("9100001", null)), "01", null, null);
+        assertTrue(assertThrows(EBServiceException.class, () -> new BatchBalanceImpl().parse(request, refused)).getMessage().contains("批量查询拒绝"));
     }
 
     @Test
@@ -79,6 +92,8 @@ class QueryJobsTest extends BankJobs {
         assertAmount("405000.00", rows.getJSONObject(0).getBigDecimal("currentBalance"));
         assertAmount("525000.00", rows.getJSONObject(1).getBigDecimal("availableBalance"));
         assertTrue(rows.getJSONObject(2).getString("balanceDateTime").startsWith("2026-09-16"));
+        assertTrue(runList(input(bank, "hisBalance", "9999").fluentPut("startDate", "2026-09-14").fluentPut("endDate", "2026-09-16"))
+                .getJSONObject(0).getString("error").contains("账号不存在"));
     }
 
     @Test

@@ -143,13 +143,17 @@ public class BatchBalanceImpl extends AbstractBalanceImpl implements ITodayBatch
 
         Element BatchRespList = transContent.getChild("BatchRespList", namespace);
 
-        List<Element> list = BatchRespList.getChildren("RespData", namespace);
-
         if (!"0000".equals(returnCode)) {
             logger.info("余额查询存在异常:" + StringUtils.catWithSpace(returnCode, returnMsg));
             bankBalanceResponse.setExtData(String.format(ResManager.loadKDString("本批次余额查询存在异常:%s。", "BatchBalanceImpl_8",
                     "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(returnCode, returnMsg)));
+            // 无BatchRespList时整批失败
+            if (null == BatchRespList) {
+                throw EBExceiptionUtil.serviceException(bankBalanceResponse.getExtData());
+            }
         }
+
+        List<Element> list = BatchRespList.getChildren("RespData", namespace);
 
         for (int i = 0; i < list.size(); i++) {
             BalanceInfo balanceInfo = new BalanceInfo();

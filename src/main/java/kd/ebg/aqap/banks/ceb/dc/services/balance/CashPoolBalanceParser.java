@@ -46,6 +46,13 @@ public class CashPoolBalanceParser {
         }
         String returnCode = TransContent.getChildTextTrim("ReturnCode", namespace);
         String returnMsg = TransContent.getChildTextTrim("ReturnMsg", namespace);
+        if (!"0000".equalsIgnoreCase(returnCode)) {
+            throw EBExceiptionUtil
+                    .serviceException(String.format(ResManager.loadKDString("资金池余额查询失败 :%s。",
+                                                                            "CashPoolBalanceParser_6","ebg-aqap-banks-ceb-dc",
+                                                                            new Object[0]),
+                            StringUtils.catWithSpace(returnCode, returnMsg)));
+        }
         org.jdom2.Element RespData = TransContent
                 .getChild("RespData", namespace);
         // RespData is not null-checked; a success response without it fails here with a
@@ -60,15 +67,6 @@ public class CashPoolBalanceParser {
                 .getChildTextTrim("upbalance", namespace);
         String currency = RespData
                 .getChildTextTrim("HUOBDH", namespace);
-        // The return code check runs only after all fields are read, so the fields above must not
-        // be relied on when the code is not "0000".
-        if (!"0000".equalsIgnoreCase(returnCode)) {
-            throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("资金池余额查询失败 :%s。",
-                                                                            "CashPoolBalanceParser_6","ebg-aqap-banks-ceb-dc",
-                                                                            new Object[0]),
-                            StringUtils.catWithSpace(returnCode, returnMsg)));
-        }
         // Guards against a response for a different account; the comparison ignores case, and a
         // missing AcNo also fails here.
         if (!(bankAcnt.getAccNo().equalsIgnoreCase(accNo))) {

@@ -105,13 +105,13 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
 
         String returnCode = TransContent.getChildTextTrim("ReturnCode",rootNameSpace);
         String returnMsg = TransContent.getChildTextTrim("ReturnMsg",rootNameSpace);
+        if (!"0000".equals(returnCode)) {
+            throw kd.ebg.egf.common.exception.EBExceiptionUtil.serviceException(
+                    ShowTipUtil.getResponseErrorTips(returnCode, returnMsg));
+        }
         Element BatchRespList = TransContent.getChild("BatchRespList",rootNameSpace);
-        // BatchRespList is not null-checked; an error response without it fails here rather than
-        // at the return code check.
         List<org.jdom2.Element> RespDataList = BatchRespList.getChildren("RespData",rootNameSpace);
 
-        // With zero RespData rows the return code is never checked and an empty response is
-        // returned.
         List<BalanceInfo> balanceInfos = new ArrayList<>(1);
         Iterator iterator = RespDataList.iterator();
         while (iterator.hasNext()) {
@@ -121,12 +121,6 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
             String currency = RespData.getChildTextTrim("montype",rootNameSpace);
             String availableBalance = RespData.getChildTextTrim("availableBalance",rootNameSpace);
             String date = RespData.getChildTextTrim("date",rootNameSpace);
-            // The return code check sits inside the loop, so a failure code is reported only when
-            // at least one row exists.
-            if (!"0000".equals(returnCode)) {
-                throw kd.ebg.egf.common.exception.EBExceiptionUtil.serviceException(
-                        ShowTipUtil.getResponseErrorTips(returnCode, returnMsg));
-            }
             BalanceInfo balanceInfo = new BalanceInfo();
 
             // The account is resolved against the request's account list by the returned AcNo

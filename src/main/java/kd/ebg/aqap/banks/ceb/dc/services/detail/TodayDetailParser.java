@@ -56,9 +56,7 @@ class TodayDetailParser {
             }
             final String ReturnMsg = root.getChildTextTrim("ReturnMsg", namespace);
             String error = root.getChildTextTrim("error", namespace);
-            // ReturnMsg is dereferenced here, so a response with a ReturnCode but no ReturnMsg
-            // element fails before the error message is built.
-            if ("EGG0521".equalsIgnoreCase(ReturnCode) || -1 != ReturnMsg.indexOf("EGG0521")) {
+            if ("EGG0521".equalsIgnoreCase(ReturnCode) || (null != ReturnMsg && -1 != ReturnMsg.indexOf("EGG0521"))) {
                 return detailList;
             } else {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行响应出错：[ReturnCode=%1$s,ReturnMsg=%2$s,error=%3$s]", "TodayDetailParser_5", "ebg-aqap-banks-ceb-dc", new Object[0]), ReturnCode, ReturnMsg, error));
@@ -158,9 +156,9 @@ class TodayDetailParser {
             }
 
             detail.setTransTime(transDateTime);
-            // Parses JIOYRQ without an empty check, so a row with no date throws here even after
-            // the time branch above.
-            detail.setTransDate(LocalDate.parse(transDate, DateTimeFormatter.ofPattern("yyyyMMdd")));
+            // Without JIOYRQ the date follows the time branch above.
+            detail.setTransDate(StringUtils.isEmpty(transDate) ? (null == transDateTime ? null : transDateTime.toLocalDate())
+                    : LocalDate.parse(transDate, DateTimeFormatter.ofPattern("yyyyMMdd")));
 
             final String balanceStr = RespData.getChildTextTrim("ZHHUYE", namespace);
             if (!StringUtils.isEmpty(balanceStr)) {
@@ -172,8 +170,7 @@ class TodayDetailParser {
             JSONObject jsonObject = JSONObject.parseObject(jsonStr);
             jsonObject.put("Amount", amout);
             jsonObject.put("transSeqNo", guiyls);
-            // These fallbacks read the values just set on detail; with an empty date the parse
-            // above has already thrown.
+            // These fallbacks read the values just set on detail.
             jsonObject.put("JIOYRQ", StringUtils.isEmpty(transDate) ? detail.getTransDate().toString() : transDate);
             jsonObject.put("JIOYSJ", StringUtils.isEmpty(transTimeOld) ? detail.getTransTime().toString() : transTimeOld);
             jsonObject.put("GUIYLS", guiyls);

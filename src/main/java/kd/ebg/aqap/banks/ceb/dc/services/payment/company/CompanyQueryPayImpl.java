@@ -77,8 +77,8 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
 
         Element TransHead = JDomUtils.addChild(root, "TransHead");
         JDomUtils.addChild(TransHead, "TransCode", "b2e004003");
-        // BatchID and the request's own ClientPatchID are fresh sequences for each query; the
-        // original payment is identified only by ClientBchID and ClientPchID.
+        // BatchID is a fresh sequence for each query; the original payment is identified by
+        // ClientBchID and ClientPchID, and ClientPatchID, echoed in the reply, by its detail sequence.
         JDomUtils.addChild(TransHead, "BatchID", Sequence.genSequence());
         JDomUtils.addChild(TransHead, "JnlDate", DateHelper.currentDate());
         JDomUtils.addChild(TransHead, "JnlTime", DateHelper.currentTime());
@@ -86,7 +86,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
         Element TransContent = JDomUtils.addChild(root, "TransContent");
 
         Element ReqData = JDomUtils.addChild(TransContent, "ReqData");
-        JDomUtils.addChild(ReqData, "ClientPatchID", Sequence.genSequence());
+        JDomUtils.addChild(ReqData, "ClientPatchID", paymentInfos.get(0).getBankDetailSeqId());
         JDomUtils.addChild(ReqData, "ClientBchID", paymentInfos.get(0).getBankBatchSeqId());
         JDomUtils.addChild(ReqData, "ClientPchID", paymentInfos.get(0).getBankDetailSeqId());
 
