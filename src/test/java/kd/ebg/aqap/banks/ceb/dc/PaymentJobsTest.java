@@ -7,11 +7,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10 to 14: each payment through the start's pay job, then its result through queryPay, and
+ * Each payment through the start's pay job, then its result through queryPay, and
  * the balances and details afterwards.
  */
 class PaymentJobsTest extends BankJobs {
@@ -23,7 +24,7 @@ class PaymentJobsTest extends BankJobs {
 
     private static JSONObject payInput(JSONObject... payments) throws Exception {
         JSONObject input = input(bank, "pay");
-        input.put("payments", new JSONArray().fluentAddAll(java.util.List.of(payments)));
+        input.put("payments", new JSONArray().fluentAddAll(List.of(payments)));
         return input;
     }
 

@@ -21,7 +21,7 @@ import kd.ebg.egf.common.model.bank.BankAcnt;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 8: registration, balances, history balance, details, statements and their feedback.
+ * Registration, balances, history balance, details, statements and their feedback.
  */
 class QueryJobsTest extends BankJobs {
     private static void assertAmount(String expected, BigDecimal actual) {

@@ -26,10 +26,10 @@ public class CashPoolBalanceParser {
      * list.
      */
     public EBBankBalanceResponse parseTodayBalance(BankBalanceRequest rqst, String rspStr) throws EBServiceException {
-        org.jdom2.Element rspXML = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
+        Element rspXML = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         Namespace namespace = rspXML.getNamespace();
         BankAcnt bankAcnt = rqst.getAcnt();
-        org.jdom2.Element TransContent =
+        Element TransContent =
                 rspXML.getChild("TransContent", namespace);
         // A response without TransContent is a gateway-level error, whose code and message sit
         // directly under the root.
@@ -53,7 +53,7 @@ public class CashPoolBalanceParser {
                                                                             new Object[0]),
                             StringUtils.catWithSpace(returnCode, returnMsg)));
         }
-        org.jdom2.Element RespData = TransContent
+        Element RespData = TransContent
                 .getChild("RespData", namespace);
         // RespData is not null-checked; a success response without it fails here with a
         // NullPointerException.

@@ -88,29 +88,29 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
      */
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest request, String response) {
-        org.jdom2.Element rootElement =
+        Element rootElement =
                 JDomUtils.string2Root(response, RequestContextUtils.getCharset());   //获取响应报文的根
         Namespace rootNameSpace = rootElement.getNamespace();
         request.getAcnt();
-        org.jdom2.Element TransContent = rootElement.getChild("TransContent", rootNameSpace);
+        Element TransContent = rootElement.getChild("TransContent", rootNameSpace);
         // Missing TransContent means a gateway-level error reported at the root; message and error
         // text are joined with no separator.
         if (null == TransContent){
             String returnCode = rootElement.getChildTextTrim("ReturnCode", rootNameSpace);
             String returnMsg = rootElement.getChildTextTrim("ReturnMsg", rootNameSpace);
             String error = rootElement.getChildTextTrim("error", rootNameSpace);
-            throw kd.ebg.egf.common.exception.EBExceiptionUtil.serviceException(
+            throw EBExceiptionUtil.serviceException(
                     ShowTipUtil.getResponseErrorTips(returnCode, returnMsg + error));
         }
 
         String returnCode = TransContent.getChildTextTrim("ReturnCode",rootNameSpace);
         String returnMsg = TransContent.getChildTextTrim("ReturnMsg",rootNameSpace);
         if (!"0000".equals(returnCode)) {
-            throw kd.ebg.egf.common.exception.EBExceiptionUtil.serviceException(
+            throw EBExceiptionUtil.serviceException(
                     ShowTipUtil.getResponseErrorTips(returnCode, returnMsg));
         }
         Element BatchRespList = TransContent.getChild("BatchRespList",rootNameSpace);
-        List<org.jdom2.Element> RespDataList = BatchRespList.getChildren("RespData",rootNameSpace);
+        List<Element> RespDataList = BatchRespList.getChildren("RespData",rootNameSpace);
 
         List<BalanceInfo> balanceInfos = new ArrayList<>(1);
         Iterator iterator = RespDataList.iterator();
@@ -151,7 +151,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
      * @return 返回null代表没有限制 返回给定日期表示限制，当前日期查询的话返回null
      */
     @Override
-    public java.time.LocalDate limitDate() {
+    public LocalDate limitDate() {
         // null means the bank imposes no earliest queryable date.
         return null;
     }
