@@ -61,7 +61,7 @@ public class CEBDCMetaDataImpl extends FBEMetaDataTemplate implements BankMetaDa
         this.setBankShortName("CEB");
         this.setBankVersionName(ResManager.loadKDString("中国光大银行直联版", "CEBDCMetaDataImpl_1", "ebg-aqap-banks-ceb-dc", new Object[0]));
         this.setDescription(ResManager.loadKDString("中国光大银行", "CEBDCMetaDataImpl_0", "ebg-aqap-banks-ceb-dc", new Object[0]));
-        this.setKeyNames(Lists.<String>newArrayList());
+        this.setKeyNames(Lists.newArrayList());
     }
 
     @Override

@@ -113,9 +113,9 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         List<Element> RespDataList = BatchRespList.getChildren("RespData",rootNameSpace);
 
         List<BalanceInfo> balanceInfos = new ArrayList<>(1);
-        Iterator iterator = RespDataList.iterator();
+        Iterator<Element> iterator = RespDataList.iterator();
         while (iterator.hasNext()) {
-            Element RespData = (Element) iterator.next();
+            Element RespData = iterator.next();
             String acctNo = RespData.getChildTextTrim("AcNo",rootNameSpace);
             String balance = RespData.getChildTextTrim("balance",rootNameSpace);
             String currency = RespData.getChildTextTrim("montype",rootNameSpace);

@@ -42,7 +42,7 @@ import org.jdom2.Namespace;
 class TodayDetailParser {
 
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-        List<DetailInfo> detailList = new ArrayList(16);
+        List<DetailInfo> detailList = new ArrayList<>(16);
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         Namespace namespace = root.getNamespace();
         rqst.getAcnt();
@@ -70,15 +70,14 @@ class TodayDetailParser {
         // Any code other than 0000, including a missing one, throws with code and message joined
         // by a space.
         if (!"0000".equalsIgnoreCase(returnCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败:%s。", "TodayDetailParser_6", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(new String[]{returnCode, returnMsg})));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败:%s。", "TodayDetailParser_6", "ebg-aqap-banks-ceb-dc", new Object[0]), StringUtils.catWithSpace(returnCode, returnMsg)));
         }
         Element BatchRespList = transContent.getChild("BatchRespList", namespace);
-        List localList = BatchRespList.getChildren("RespData", namespace);
+        List<Element> respDataList = BatchRespList.getChildren("RespData", namespace);
         // Counts repeats of each receipt number within this one response so that later duplicates
         // get a distinct suffix.
         Map<String, Integer> countMap = new HashMap<>(16);
-        for (Object aLocalList : localList) {
-            final Element RespData = (Element) aLocalList;
+        for (final Element RespData : respDataList) {
             final String acntNo1 = RespData.getChildTextTrim("ZHANGH", namespace);
             String amoutStr = RespData.getChildTextTrim("JIO1JE", namespace);
             if (StringUtils.isEmpty(amoutStr)) {

@@ -283,7 +283,7 @@ public class QueryPayParser {
         } else if (state == 3) {
             // For the batch file, the first child is taken whatever its name. A root with no
             // children throws IndexOutOfBoundsException rather than reaching the else branch.
-            Element batchFile = (Element) transation.getChildren().get(0);
+            Element batchFile = transation.getChildren().get(0);
             if (null != batchFile) {
                 fileName = batchFile.getTextTrim();
             } else {
