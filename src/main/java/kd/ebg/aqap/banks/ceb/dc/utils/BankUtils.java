@@ -110,8 +110,7 @@ public class BankUtils {
         String interfaceName = "b2e004001";
         String bankVersion = "CEB_DC";
         // The keyword service gets the raw usage plus the fallback and chooses the code to send.
-        String useCode = UseKeyWordService.getUseByKey(customId, info.getUseCN(), interfaceName, use, bankVersion);
-        return useCode;
+        return UseKeyWordService.getUseByKey(customId, info.getUseCN(), interfaceName, use, bankVersion);
     }
 
     public static String getExclusiveCifNo(String accNo) {

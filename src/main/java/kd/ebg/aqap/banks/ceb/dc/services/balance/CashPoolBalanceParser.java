@@ -84,11 +84,10 @@ public class CashPoolBalanceParser {
 
         // The request fails only when both balance fields are empty; one present value is enough.
         if (StringUtils.isEmpty(accountBalance) && StringUtils.isEmpty(upbalance)) {
-            EBServiceException ebServiceException = EBExceiptionUtil
+            throw EBExceiptionUtil
                     .serviceException(ResManager
                             .loadKDString("银行返回的当前余额为空。", "CashPoolBalanceParser_4","ebg-aqap-banks-ceb-dc",
                                           new Object[0]));
-            throw ebServiceException;
         } else {
             // upbalance takes priority over accountBalance when both are present. A non-numeric
             // value throws NumberFormatException from BigDecimal.

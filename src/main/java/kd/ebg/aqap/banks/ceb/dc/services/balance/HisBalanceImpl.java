@@ -91,7 +91,6 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         Element rootElement =
                 JDomUtils.string2Root(response, RequestContextUtils.getCharset());   //获取响应报文的根
         Namespace rootNameSpace = rootElement.getNamespace();
-        request.getAcnt();
         Element TransContent = rootElement.getChild("TransContent", rootNameSpace);
         // Missing TransContent means a gateway-level error reported at the root; message and error
         // text are joined with no separator.

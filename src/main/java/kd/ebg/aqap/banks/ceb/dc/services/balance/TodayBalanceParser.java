@@ -55,19 +55,17 @@ public class TodayBalanceParser {
 
         // The root namespace is used for the nested path down to the record; each getChild result
         // is used without a null check, so a missing level throws NullPointerException.
-        Namespace xxsNameSpace2 = rspXML.getNamespace(); //获取默认命名空间
         //获取balance子节点
-        Element balance = rspXML.getChild("balance", xxsNameSpace2);
+        Element balance = rspXML.getChild("balance", xxsNameSpace);
         //获取balanceRespond子节点
-        Element balanceRespond = balance.getChild("balanceRespond", xxsNameSpace2);
+        Element balanceRespond = balance.getChild("balanceRespond", xxsNameSpace);
         //获取balanceRespondBody子节点
-        Element balanceRespondBody = balanceRespond.getChild("balanceRespondBody", xxsNameSpace2);
+        Element balanceRespondBody = balanceRespond.getChild("balanceRespondBody", xxsNameSpace);
         //获取balanceRespondRecord子节点
-        Element balanceRespondRecord = balanceRespondBody.getChild("balanceRespondRecord", xxsNameSpace2);
+        Element balanceRespondRecord = balanceRespondBody.getChild("balanceRespondRecord", xxsNameSpace);
         //重新获取balanceRespondRecord命名空间
         Namespace baRe = balanceRespondRecord.getNamespace();
 
-        balanceRespondRecord.getChildTextTrim("clientPatchID", baRe);
         String accountNo = balanceRespondRecord.getChildTextTrim("accountNo", baRe);
         String returnCode = balanceRespondRecord.getChildTextTrim("returnCode", baRe);
         String returnInfo = balanceRespondRecord.getChildTextTrim("returnInfo", baRe);
@@ -99,11 +97,10 @@ public class TodayBalanceParser {
         // An empty current balance is an error, while an empty available balance is allowed and
         // left unset.
         if (StringUtils.isEmpty(accountBalance)) {
-            EBServiceException ebServiceException = EBExceiptionUtil
+            throw EBExceiptionUtil
                     .serviceException(ResManager
                                               .loadKDString("银行返回的当前余额为空。", "TodayBalanceParser_5","ebg-aqap-banks-ceb-dc",
                                                             new Object[0]));
-            throw ebServiceException;
         } else {
             balances[0].setCurrentBalance(new BigDecimal(accountBalance));
         }

@@ -45,7 +45,6 @@ class TodayDetailParser {
         List<DetailInfo> detailList = new ArrayList<>(16);
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         Namespace namespace = root.getNamespace();
-        rqst.getAcnt();
         Element transContent = root.getChild("TransContent", namespace);
         // With no TransContent the response is either "no data" or an error; only the code
         // EGG0521, in ReturnCode or anywhere in ReturnMsg, yields an empty list.

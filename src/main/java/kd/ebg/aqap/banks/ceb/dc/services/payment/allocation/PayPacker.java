@@ -1,7 +1,5 @@
 package kd.ebg.aqap.banks.ceb.dc.services.payment.allocation;
 
-import java.util.Date;
-
 import kd.ebg.aqap.banks.ceb.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.ceb.dc.utils.BankUtils;
 import kd.ebg.aqap.banks.ceb.dc.utils.DateHelper;
@@ -52,9 +50,6 @@ public class PayPacker {
         // BatchID carries the bank batch sequence id; the query side and the response parser rely
         // on the bank echoing it back.
         JDomUtils.addChild(TransHead, "BatchID", paymentInfos[0].getBankBatchSeqId());
-        Date date = new Date();
-        // JnlDate and JnlTime are taken from DateHelper at pack time; the local date variable
-        // above is not used for them.
         JDomUtils.addChild(TransHead, "JnlDate", DateHelper.currentDate());
         JDomUtils.addChild(TransHead, "JnlTime", DateHelper.currentTime());
         //END:

@@ -54,8 +54,6 @@ public class PayParser {
         Element TransContent = root.getChild("TransContent", namespace);
         String ReturnCode = TransContent.getChildTextTrim("ReturnCode", namespace);
         String ReturnMsg = TransContent.getChildTextTrim("ReturnMsg", namespace);
-        String parentAccountNo = TransContent.getChildTextTrim("parentAccountNo", namespace);
-        String childAccountNo = TransContent.getChildTextTrim("childAccountNo", namespace);
         String ClientPatchID = TransContent.getChildTextTrim("ClientPatchID", namespace);
         //END:
 

@@ -39,8 +39,7 @@ public class PayPacker {
     private static String packAcceptXML(List<PaymentInfo> paymentInfos, String bizSeqId) throws EBServiceException{
         String bankReturnFileName = uploadFile(paymentInfos, bizSeqId);
         log.info("文件上传请求结束,开始发送代发确认==文件名：" + bankReturnFileName);
-        String msg = packBatchPayAccept(paymentInfos, bankReturnFileName);
-		return msg;
+        return packBatchPayAccept(paymentInfos, bankReturnFileName);
     }
 
     /**
@@ -233,8 +232,7 @@ public class PayPacker {
             JDomUtils.addChild(reqDataElement,"Flag","1");
         }
         JDomUtils.addChild(reqDataElement, "Note", paymentInfos.get(0).getExplanation());//摘要
-        String xmlMsg=JDomUtils.root2String(rootElement, RequestContextUtils.getCharset());
-        return xmlMsg;
+        return JDomUtils.root2String(rootElement, RequestContextUtils.getCharset());
     }
 
     /**

@@ -38,7 +38,6 @@ public class QueryPayPacker {
             JDomUtils.addChild(reqDataElement,"AcNo", xzAccountNo);
         }
         // The charset is fixed to GBK here, while the other messages use the request charset.
-        String xmlMsg=JDomUtils.root2String(rootElement, "GBK");
-        return xmlMsg;
+        return JDomUtils.root2String(rootElement, "GBK");
     }
 }

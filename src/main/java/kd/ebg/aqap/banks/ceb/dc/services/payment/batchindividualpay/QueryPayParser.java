@@ -187,8 +187,7 @@ public class QueryPayParser {
         String headMsg = getPostHead(fileName, filePatch);
         String downloadFileName = parserDownloadFileName(CEB_DCFileUtils.sendAndRecvMsg("", headMsg, ""), flag);
         FileDownLoad fileDownLoad = new FileDownLoad();
-        String fileString = fileDownLoad.doBiz(downloadFileName);
-        return fileString;
+        return fileDownLoad.doBiz(downloadFileName);
     }
 
     /**

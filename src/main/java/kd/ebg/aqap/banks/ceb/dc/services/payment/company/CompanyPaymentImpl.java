@@ -206,7 +206,6 @@ public class CompanyPaymentImpl extends AbstractPayImpl implements IPay, INative
 
         Element RespData = TransContent.getChild("RespData", namespace);
         String ClientPatchID = RespData.getChildTextTrim("ClientPatchID", namespace);
-        RespData.getChildTextTrim("accountNo", namespace);
 
         // The echoed ClientPatchID must match a payment's detail sequence ID; an unmatched ID
         // aborts parsing with a service exception.

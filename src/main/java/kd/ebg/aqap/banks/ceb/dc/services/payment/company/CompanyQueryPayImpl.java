@@ -122,12 +122,9 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             // TransContent and RespData are dereferenced without null checks; a response missing
             // them throws a NullPointerException.
             Element TransContent = root.getChild("TransContent", namespace);
-            TransContent.getChildTextTrim("ReturnCode", namespace);
-            TransContent.getChildTextTrim("ReturnMsg", namespace);
 
             Element RespData = TransContent.getChild("RespData", namespace);
             String ClientPatchID = RespData.getChildTextTrim("ClientPatchID", namespace);
-            RespData.getChildTextTrim("NowFlag", namespace);
             String TranferFlag = RespData.getChildTextTrim("TransferFlag", namespace);
             String TransferType = RespData.getChildTextTrim("TransferType", namespace);
 

@@ -49,8 +49,7 @@ public class QueryInnerAccountNo extends AbstractQueryPayImpl implements IQueryP
         JDomUtils.addChild(reqData, "StartNum", "1");
         JDomUtils.addChild(reqData, "QueryNum", "10");
         // Serialized as GBK, while parse decodes the reply with the request context charset.
-        String xmlMsg = JDomUtils.root2String(sysHead, "GBK");
-        return xmlMsg;
+        return JDomUtils.root2String(sysHead, "GBK");
     }
 
     @Override
@@ -81,8 +80,7 @@ public class QueryInnerAccountNo extends AbstractQueryPayImpl implements IQueryP
                 // The serial number goes back to later steps through the running parameter
                 // XZAccountNo, not through the response. The returned response is empty.
                 RequestContextUtils.setRunningParam("XZAccountNo", accountNo);
-                EBBankPayResponse response = new EBBankPayResponse();
-                return response;
+                return new EBBankPayResponse();
             } else {
                 throw new EBServiceException(ResManager.loadKDString("查询多个待销账序号，请联系银行工作人员注销，生成唯一新的待销账序号。", "QueryInnerAccountNo_1",
                         "ebg-aqap-banks-ceb-dc", new Object[0]));
