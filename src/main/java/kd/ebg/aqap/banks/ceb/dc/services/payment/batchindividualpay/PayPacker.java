@@ -95,12 +95,12 @@ public class PayPacker {
         // The business type code depends on whether the first payment is salary. The
         // confirmation's Flag uses the same test, so the two stay consistent.
         if(UseConvertor.isSalary(paymentInfos.get(0))){//是否工资业务
-            spitBuffer.append("YWZLBH").append(':').append("0008");
+            spitBuffer.append("YWZLBH").append(':').append(BatchPayerInfos.BUSSINESSTYPE_PAYROLLCREDIT);
         }else{
-            spitBuffer.append("YWZLBH").append(':').append("0092");
+            spitBuffer.append("YWZLBH").append(':').append(BatchPayerInfos.BUSSINESSTYPE_PAYROLLOTHERS);
         }
         spitBuffer.append("\n");
-        spitBuffer.append("KHZHLX").append(':').append("0");
+        spitBuffer.append("KHZHLX").append(':').append(BatchPayerInfos.CUSTOMERACCOUNT_TYPE_PUBLIC);
         spitBuffer.append("\n");
         // A running parameter, when set, overrides the debit account. The confirmation's AcNo
         // always uses the payment's own account.
@@ -221,7 +221,7 @@ public class PayPacker {
         JDomUtils.addChild(reqDataElement,"Amount",getTotalAmount(paymentInfos));
         // The count is the list size and must match the BISHUU line of the file.
         JDomUtils.addChild(reqDataElement,"TotalPathes",""+paymentInfos.size());
-        JDomUtils.addChild(reqDataElement,"DealMode","1");
+        JDomUtils.addChild(reqDataElement,"DealMode",BatchPayerInfos.DEALMODE_DAY);
         JDomUtils.addChild(reqDataElement,"FileName",fileName);
         JDomUtils.addChild(reqDataElement,"DealDate",DateHelper.currentDate());
         JDomUtils.addChild(reqDataElement,"IsCheckUser","0");

@@ -85,7 +85,7 @@ public class QueryPayParser {
                 EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", returnCode, returnCode);
                 log.info("银行返回错误。错误码为：" + returnCode);
             } else {
-                if (actionStatus.equalsIgnoreCase("5")) {
+                if (actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_FINISHED_OK)) {
                     log.info("银行返回状态全部成功,校对金额与笔数。");
                     String totalCount = respData.getChildTextTrim("ZDRZBS", namespace);
                     String totalAmount = respData.getChildTextTrim("ZDRZJE", namespace);
@@ -107,7 +107,7 @@ public class QueryPayParser {
                 }
                 // Status 8, or status 5 with a count or amount mismatch, goes through the detail
                 // files.
-                if (actionStatus.equalsIgnoreCase("5") || actionStatus.equalsIgnoreCase("8")) {
+                if (actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_FINISHED_OK) || actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_FINISHED_CONTAINSFAILED)) {
                     String successFileName = respData.getChildTextTrim("CGCLWJ", namespace);
                     String failFileName = respData.getChildTextTrim("SBRZWJ", namespace);
                     String batchFileName = respData.getChildTextTrim("PLCLWJ", namespace);
@@ -127,20 +127,20 @@ public class QueryPayParser {
                             String[] batchFileInfo = parserFileInfo(batchFileName);
                             // parserFileInfo returns the path at index 0 and the name at index 1,
                             // so the name is passed first here.
-                            String successFileString = getBankReturnFile(batchFileInfo[1], batchFileInfo[0], 3);
-                            parserDownloadFile(successFileString, map, 3);
+                            String successFileString = getBankReturnFile(batchFileInfo[1], batchFileInfo[0], BatchPayerInfos.FILEFLAGNAME_BATCHFILE);
+                            parserDownloadFile(successFileString, map, BatchPayerInfos.FILEFLAGNAME_BATCHFILE);
                             log.info("解析并下载批量明细文件。\n" + successFileString);
                         } else {
                             if (null != successFileName && !"".equalsIgnoreCase(successFileName)) {//下载成功明细文件
                                 String[] successFileInfo = parserFileInfo(successFileName);
-                                String successFileString = getBankReturnFile(successFileInfo[1], successFileInfo[0], 1);
-                                parserDownloadFile(successFileString, map, 1);
+                                String successFileString = getBankReturnFile(successFileInfo[1], successFileInfo[0], BatchPayerInfos.FILEFLAGNAME_SUCCESS);
+                                parserDownloadFile(successFileString, map, BatchPayerInfos.FILEFLAGNAME_SUCCESS);
                                 log.info("解析并下载成功明细文件。\n" + successFileString);
                             }
                             if (null != failFileName && !"".equalsIgnoreCase(failFileName)) {//下载失败明细文件
                                 String[] failedFileInfo = parserFileInfo(failFileName);
-                                String failedFileString = getBankReturnFile(failedFileInfo[1], failedFileInfo[0], 2);
-                                parserDownloadFile(failedFileString, map, 2);
+                                String failedFileString = getBankReturnFile(failedFileInfo[1], failedFileInfo[0], BatchPayerInfos.FILEFLAGNAME_FAILED);
+                                parserDownloadFile(failedFileString, map, BatchPayerInfos.FILEFLAGNAME_FAILED);
                                 log.info("解析并下载错误明细文件。\n" + failedFileString);
                             }
                         }
@@ -151,9 +151,9 @@ public class QueryPayParser {
                 } else {
                     // Statuses 0, 1, 2 and 4 mean the bank is still working, so payments stay
                     // SUBMITED. Status 3 marks the whole batch failed.
-                    if (actionStatus.equalsIgnoreCase("0") || actionStatus.equalsIgnoreCase("1") || actionStatus.equalsIgnoreCase("2") || actionStatus.equalsIgnoreCase("4")) {
+                    if (actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_PENDING) || actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_PROCESSINGDATA) || actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_PROCESSEDDATA) || actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_PROCESSINGBUSINESS)) {
                         EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED, "", returnCode, returnMsgs);
-                    } else if (actionStatus.equalsIgnoreCase("3")) {
+                    } else if (actionStatus.equalsIgnoreCase(BatchPayerInfos.PROCESSSTATE_PROCESSDATA_ERRO)) {
                         EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL, "", returnCode, returnMsgs);
                     } else {
                         EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", returnCode, returnMsgs);
@@ -224,12 +224,10 @@ public class QueryPayParser {
                     paymentInfos.get(i).setBackStatusMsg(status);
                     paymentInfos.get(i).setBankStatus(status);
                 }
-                // 12 and 13 are the ids that parserDownloadFile assigns to success and failure
-                // rows.
-                if (map.get(id).getStatus() == 12) {
+                if (map.get(id).getStatus() == BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS) {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.SUCCESS, ResManager.loadKDString("交易成功", "QueryPayParser_1", "ebg-aqap-banks-ceb-dc", new Object[0]), status, ResManager.loadKDString("交易成功", "QueryPayParser_1", "ebg-aqap-banks-ceb-dc", new Object[0]));
 
-                } else if (map.get(id).getStatus() == 13) {
+                } else if (map.get(id).getStatus() == BatchPayerInfos.PAYMENTINFO_STATE_FAILED) {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.FAIL, ResManager.loadKDString("交易失败", "QueryPayParser_2", "ebg-aqap-banks-ceb-dc", new Object[0]), status, ResManager.loadKDString("交易失败", "QueryPayParser_2", "ebg-aqap-banks-ceb-dc", new Object[0]));
                 } else {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.UNKNOWN, PaymentState.UNKNOWN.getCnName(), "", "");
@@ -241,9 +239,9 @@ public class QueryPayParser {
                     paymentInfos.get(i).setBackStatusMsg(status);
                     paymentInfos.get(i).setBankStatus(status);
                 }
-                if (map.get(id).getStatus() == 12) {
+                if (map.get(id).getStatus() == BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS) {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.SUCCESS, ResManager.loadKDString("交易成功", "QueryPayParser_1", "ebg-aqap-banks-ceb-dc", new Object[0]), status, ResManager.loadKDString("交易成功", "QueryPayParser_1", "ebg-aqap-banks-ceb-dc", new Object[0]));
-                } else if (map.get(id).getStatus() == 13) {
+                } else if (map.get(id).getStatus() == BatchPayerInfos.PAYMENTINFO_STATE_FAILED) {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.FAIL, ResManager.loadKDString("交易失败", "QueryPayParser_2", "ebg-aqap-banks-ceb-dc", new Object[0]), status, ResManager.loadKDString("交易失败", "QueryPayParser_2", "ebg-aqap-banks-ceb-dc", new Object[0]));
                 } else {
                     EBGBusinessUtils.setPaymentState(paymentInfos.get(i), PaymentState.UNKNOWN, PaymentState.UNKNOWN.getCnName(), "", "");
@@ -265,21 +263,21 @@ public class QueryPayParser {
         String fileName = null;
         // The reply root is expected to hold success, error, or batch file name elements.
         Element transation = JDomUtils.string2Root(resp, RequestContextUtils.getCharset());
-        if (state == 1) {
+        if (state == BatchPayerInfos.FILEFLAGNAME_SUCCESS) {
             Element successFile = JDomUtils.getChildElement(transation, "success");
             if (null != successFile) {
                 fileName = successFile.getTextTrim();
             } else {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解析文件名错误。", "QueryPayParser_5", "ebg-aqap-banks-ceb-dc", new Object[0]));
             }
-        } else if (state == 2) {
+        } else if (state == BatchPayerInfos.FILEFLAGNAME_FAILED) {
             Element failedFile = JDomUtils.getChildElement(transation, "error");
             if (null != failedFile) {
                 fileName = failedFile.getTextTrim();
             } else {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解析文件名错误。", "QueryPayParser_5", "ebg-aqap-banks-ceb-dc", new Object[0]));
             }
-        } else if (state == 3) {
+        } else if (state == BatchPayerInfos.FILEFLAGNAME_BATCHFILE) {
             // For the batch file, the first child is taken whatever its name. A root with no
             // children throws IndexOutOfBoundsException rather than reaching the else branch.
             Element batchFile = transation.getChildren().get(0);
@@ -377,25 +375,25 @@ public class QueryPayParser {
                 paymentInfo.setAmount(new BigDecimal(tempStrings[2]));
                 paymentInfo.setAccName(tempStrings[3]);
                 paymentInfo.setBankMsg(tempStrings[5]);
-                if (flag == 1) {
-                    paymentInfo.setStatus(12);
-                    paymentInfo.setStatusName(PaymentState.getEnumById(12).getEnName());
-                    paymentInfo.setStatusMsg(PaymentState.getEnumById(12).getCnName());
-                } else if (flag == 2) {
-                    paymentInfo.setStatus(13);
-                    paymentInfo.setStatusName(PaymentState.getEnumById(13).getEnName());
-                    paymentInfo.setStatusMsg(PaymentState.getEnumById(13).getCnName());
-                } else if (flag == 3) {
+                if (flag == BatchPayerInfos.FILEFLAGNAME_SUCCESS) {
+                    paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS);
+                    paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getEnName());
+                    paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getCnName());
+                } else if (flag == BatchPayerInfos.FILEFLAGNAME_FAILED) {
+                    paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_FAILED);
+                    paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_FAILED).getEnName());
+                    paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_FAILED).getCnName());
+                } else if (flag == BatchPayerInfos.FILEFLAGNAME_BATCHFILE) {
                     // In the batch detail file only this exact result code counts as success.
                     // Every other code is treated as failure.
-                    if (tempStrings[4].equalsIgnoreCase("AAAAAAA")) {
-                        paymentInfo.setStatus(12);
-                        paymentInfo.setStatusName(PaymentState.getEnumById(12).getEnName());
-                        paymentInfo.setStatusMsg(PaymentState.getEnumById(12).getCnName());
+                    if (tempStrings[4].equalsIgnoreCase(BatchPayerInfos.BANK_STATE_SUCCESS)) {
+                        paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS);
+                        paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getEnName());
+                        paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getCnName());
                     } else {
-                        paymentInfo.setStatus(13);
-                        paymentInfo.setStatusName(PaymentState.getEnumById(13).getEnName());
-                        paymentInfo.setStatusMsg(PaymentState.getEnumById(13).getCnName());
+                        paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_FAILED);
+                        paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_FAILED).getEnName());
+                        paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_FAILED).getCnName());
                     }
                 }
                 if (map.containsKey(tempStrings[1] + "@" + tempStrings[2])) {
