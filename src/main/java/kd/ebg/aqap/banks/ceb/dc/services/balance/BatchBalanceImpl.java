@@ -59,11 +59,11 @@ public class BatchBalanceImpl extends AbstractBalanceImpl implements ITodayBatch
 
         // 4. ReqData
 
-        Element reqData1 = JDomUtils.addChild(transContent, "ReqData");
+        Element outerReqData = JDomUtils.addChild(transContent, "ReqData");
 
-        JDomUtils.addChild(reqData1, "TotalNum", String.valueOf(bankAcntList.size()));
+        JDomUtils.addChild(outerReqData, "TotalNum", String.valueOf(bankAcntList.size()));
 
-        Element BatchReqList = JDomUtils.addChild(reqData1, "BatchReqList");
+        Element BatchReqList = JDomUtils.addChild(outerReqData, "BatchReqList");
         // 5. BatchReqList
         for (BankAcnt acnt : bankAcntList) {
             String accNo = acnt.getAccNo();

@@ -38,20 +38,20 @@ public class TodayBalancePacker {
         String batchID = BankUtils.createBatchID();
         // Unlike the cash pool request, this root is lowercase "transaction" under the bank's
         // default namespace with a schema location.
-        Element ttr = JDomUtils.createRoot("transaction");   //创建报文的根
+        Element root = JDomUtils.createRoot("transaction");   //创建报文的根
         // 全局设置为命名空间
-        ttr.setNamespace(Namespace.getNamespace("", "http://www.cebbank.com/wangshangyh/ebankToBiz"));
+        root.setNamespace(Namespace.getNamespace("", "http://www.cebbank.com/wangshangyh/ebankToBiz"));
         //设置模式文档地址属性
         Namespace xsiNS = Namespace.getNamespace("xsi","http://www.w3.org/2001/XMLSchema-instance");
         // The xsi prefix must be declared on the root before the schemaLocation attribute in that
         // namespace is set.
-        ttr.addNamespaceDeclaration(xsiNS);
+        root.addNamespaceDeclaration(xsiNS);
         Attribute schemaLocation = new Attribute("schemaLocation",
                 "http://www.cebbank.com/wangshangyh/ebankToBiz schema_v0.5.5.xsd", xsiNS);
-        ttr.setAttribute(schemaLocation);
+        root.setAttribute(schemaLocation);
 
         // 「balance」
-        Element balance = JDomUtils.addChild(ttr, "balance");
+        Element balance = JDomUtils.addChild(root, "balance");
         // 「balanceRequest」
         Element balanceRequest = JDomUtils.addChild(balance, "balanceRequest");
         // 「balanceRequestHeader」
@@ -89,7 +89,7 @@ public class TodayBalancePacker {
 
         // The response must be parsed with the same charset.
         String charset = RequestContextUtils.getCharset();
-        return JDomUtils.root2String(ttr, charset);
+        return JDomUtils.root2String(root, charset);
     }
 
 }

@@ -39,13 +39,13 @@ public class TodayBalanceParser {
         BankAcnt acnt = rqst.getAcnt();
 
         Element rspXML = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());   //获取响应报文的解析后的根对象
-        Namespace xxsNameSpace = rspXML.getNamespace();//获取默认命名空间
+        Namespace namespace = rspXML.getNamespace();//获取默认命名空间
         // A non-empty root-level error element means the request was rejected before any balance
         // record was produced.
-        String subErrorMsg = rspXML.getChildTextTrim("error", xxsNameSpace);
+        String subErrorMsg = rspXML.getChildTextTrim("error", namespace);
         if (!StringUtils.isEmpty(subErrorMsg)) {
-            String subErrorCode = rspXML.getChildTextTrim("ReturnCode", xxsNameSpace);
-            String subReturnMsg = rspXML.getChildTextTrim("ReturnMsg", xxsNameSpace);
+            String subErrorCode = rspXML.getChildTextTrim("ReturnCode", namespace);
+            String subReturnMsg = rspXML.getChildTextTrim("ReturnMsg", namespace);
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("余额查询出现异常,银行返回错误码:%1$s,错误信息:%2$s",
                                                                             "TodayBalanceParser_6","ebg-aqap-banks-ceb-dc",
@@ -56,21 +56,21 @@ public class TodayBalanceParser {
         // The root namespace is used for the nested path down to the record; each getChild result
         // is used without a null check, so a missing level throws NullPointerException.
         //获取balance子节点
-        Element balance = rspXML.getChild("balance", xxsNameSpace);
+        Element balance = rspXML.getChild("balance", namespace);
         //获取balanceRespond子节点
-        Element balanceRespond = balance.getChild("balanceRespond", xxsNameSpace);
+        Element balanceRespond = balance.getChild("balanceRespond", namespace);
         //获取balanceRespondBody子节点
-        Element balanceRespondBody = balanceRespond.getChild("balanceRespondBody", xxsNameSpace);
+        Element balanceRespondBody = balanceRespond.getChild("balanceRespondBody", namespace);
         //获取balanceRespondRecord子节点
-        Element balanceRespondRecord = balanceRespondBody.getChild("balanceRespondRecord", xxsNameSpace);
+        Element balanceRespondRecord = balanceRespondBody.getChild("balanceRespondRecord", namespace);
         //重新获取balanceRespondRecord命名空间
-        Namespace baRe = balanceRespondRecord.getNamespace();
+        Namespace recordNamespace = balanceRespondRecord.getNamespace();
 
-        String accountNo = balanceRespondRecord.getChildTextTrim("accountNo", baRe);
-        String returnCode = balanceRespondRecord.getChildTextTrim("returnCode", baRe);
-        String returnInfo = balanceRespondRecord.getChildTextTrim("returnInfo", baRe);
-        String accountBalance = balanceRespondRecord.getChildTextTrim("accountBalance", baRe);
-        String avaBal = balanceRespondRecord.getChildTextTrim("availableBalance", baRe);
+        String accountNo = balanceRespondRecord.getChildTextTrim("accountNo", recordNamespace);
+        String returnCode = balanceRespondRecord.getChildTextTrim("returnCode", recordNamespace);
+        String returnInfo = balanceRespondRecord.getChildTextTrim("returnInfo", recordNamespace);
+        String accountBalance = balanceRespondRecord.getChildTextTrim("accountBalance", recordNamespace);
+        String avaBal = balanceRespondRecord.getChildTextTrim("availableBalance", recordNamespace);
 
         // Checked before the account match, so a failure code is reported even when accountNo is
         // missing.

@@ -77,7 +77,7 @@ class TodayDetailParser {
         // get a distinct suffix.
         Map<String, Integer> countMap = new HashMap<>(16);
         for (final Element RespData : respDataList) {
-            final String acntNo1 = RespData.getChildTextTrim("ZHANGH", namespace);
+            final String acntNo = RespData.getChildTextTrim("ZHANGH", namespace);
             String amoutStr = RespData.getChildTextTrim("JIO1JE", namespace);
             if (StringUtils.isEmpty(amoutStr)) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回的交易金额为空,JIO1JE=%s", "TodayDetailParser_7", "ebg-aqap-banks-ceb-dc", new Object[0]),
@@ -101,7 +101,7 @@ class TodayDetailParser {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回了未知的借贷标志JIEDBZ=%s。", "TodayDetailParser_8", "ebg-aqap-banks-ceb-dc", new Object[0]),
                         debitOrCredit));
             }
-            detail.setAccNo(acntNo1);
+            detail.setAccNo(acntNo);
             final String toAccountNo = RespData.getChildTextTrim("DUIFZH", namespace);
             final String toAccountName = RespData.getChildTextTrim("DUIFMC", namespace);
             final String oppAcntBankName = RespData.getChildTextTrim("respond3", namespace);
@@ -193,13 +193,13 @@ class TodayDetailParser {
                 StringBuilder transSeqNo = new StringBuilder();
                 transSeqNo.append(transDate).append(guiyls);
                 String seq = StringLength.fixed(cpznxh, "0", 10, false);
-                transSeqNo.append(seq).append(acntNo1);
+                transSeqNo.append(seq).append(acntNo);
                 jsonObject.put("transSeqNo", transSeqNo.toString());
             }
             detail.setJsonMap(jsonObject.toJSONString());
 
             // The receipt number comes from the final JSON, so the OFD overrides above affect it.
-            String receiptNo = MatchRule.getInstance().getReceiptNo(acntNo1, transDate, jsonObject.toJSONString());
+            String receiptNo = MatchRule.getInstance().getReceiptNo(acntNo, transDate, jsonObject.toJSONString());
             // The first occurrence keeps the bare number; later ones get "-0001", "-0002" and so
             // on, e.g. a third identical key gives "X-0002".
             if (countMap.containsKey(receiptNo)) {

@@ -46,17 +46,17 @@ public class BalanceReconciliationImpl extends AbstractBalanceReconciliationImpl
         Element transContent = JDomUtils.addChild(root, "TransContent");
         JDomUtils.addChild(transContent, "RequestNum", "1");
         // Only one BatchReqList entry is sent, which is why RequestNum is fixed at "1".
-        Element reqData1 = JDomUtils.addChild(transContent, "BatchReqList");//以下不能重复
-        JDomUtils.addChild(reqData1, "ClientPatchID", Sequence.gen18Sequence());
-        JDomUtils.addChild(reqData1, "AcNo", accNo);
+        Element batchReqList = JDomUtils.addChild(transContent, "BatchReqList");//以下不能重复
+        JDomUtils.addChild(batchReqList, "ClientPatchID", Sequence.gen18Sequence());
+        JDomUtils.addChild(batchReqList, "AcNo", accNo);
         BalanceReconciliationDetail detail = bankBalanceReconciliationRequest.getDetail();
         // The serviceNum read here is the value BalanceStatementImpl.parse stored on the detail;
         // without it the bank cannot tell which statement is being confirmed.
-        JDomUtils.addChild(reqData1, "ServiceNum", detail.getBiz("serviceNum"));//流水号serviceNum
-        JDomUtils.addChild(reqData1, "Year", detail.getMonth().substring(0,4));//对账月份
-        JDomUtils.addChild(reqData1, "Month", detail.getMonth().substring(4,6));
+        JDomUtils.addChild(batchReqList, "ServiceNum", detail.getBiz("serviceNum"));//流水号serviceNum
+        JDomUtils.addChild(batchReqList, "Year", detail.getMonth().substring(0,4));//对账月份
+        JDomUtils.addChild(batchReqList, "Month", detail.getMonth().substring(4,6));
         // Always reports the balance as matching ("0"); a mismatch is never sent from here.
-        JDomUtils.addChild(reqData1, "IsAccord", "0");//对账标识（0-相符 1-不符，默认0）
+        JDomUtils.addChild(batchReqList, "IsAccord", "0");//对账标识（0-相符 1-不符，默认0）
 
         return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }

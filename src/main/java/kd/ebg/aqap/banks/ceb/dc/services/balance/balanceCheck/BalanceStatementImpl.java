@@ -49,21 +49,21 @@ public class BalanceStatementImpl extends AbstractBalanceStatementImpl implement
         JDomUtils.addChild(transHead, "JnlTime", now.format(DateTimeFormatter.ofPattern("HHmmss")));
 
         Element transContent = JDomUtils.addChild(root, "TransContent");
-        Element reqData1 = JDomUtils.addChild(transContent, "ReqData");//以下不能重复
-        JDomUtils.addChild(reqData1, "ClientPatchID", Sequence.gen18Sequence());
-        JDomUtils.addChild(reqData1, "AcNo", accNo);
+        Element reqData = JDomUtils.addChild(transContent, "ReqData");//以下不能重复
+        JDomUtils.addChild(reqData, "ClientPatchID", Sequence.gen18Sequence());
+        JDomUtils.addChild(reqData, "AcNo", accNo);
         // The start month is expected as yyyyMM, so "202401" becomes BeginDate "20240101".
-        JDomUtils.addChild(reqData1, "BeginDate", bankBalanceStatementRequest.getStartMonth()+"01");
+        JDomUtils.addChild(reqData, "BeginDate", bankBalanceStatementRequest.getStartMonth()+"01");
         // atEndOfMonth handles month length and leap years, e.g. "202402" gives "20240229" and
         // "202302" gives "20230228".
         LocalDate lastdays = YearMonth.parse(bankBalanceStatementRequest.getEndMonth(), DateTimeFormatter.ofPattern("yyyyMM")).atEndOfMonth();
-        JDomUtils.addChild(reqData1, "EndDate", lastdays.format(DateTimeFormatter.ofPattern("yyyyMMdd")));
-        JDomUtils.addChild(reqData1, "CheckFlag", "1");//标识（1-不对账文件；2-对账文件，默认为1）
-        JDomUtils.addChild(reqData1, "StartNum", "1");
+        JDomUtils.addChild(reqData, "EndDate", lastdays.format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        JDomUtils.addChild(reqData, "CheckFlag", "1");//标识（1-不对账文件；2-对账文件，默认为1）
+        JDomUtils.addChild(reqData, "StartNum", "1");
         // Only records 1 to 99 are asked for and no further page is requested, so any statements
         // beyond the 99th are not fetched.
-        JDomUtils.addChild(reqData1, "RequestNum", "99");
-        JDomUtils.addChild(reqData1, "RedeemType", "");
+        JDomUtils.addChild(reqData, "RequestNum", "99");
+        JDomUtils.addChild(reqData, "RedeemType", "");
         return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
 

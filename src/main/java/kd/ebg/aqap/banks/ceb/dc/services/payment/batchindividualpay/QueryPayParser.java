@@ -198,11 +198,11 @@ public class QueryPayParser {
         String[] info = new String[2];
         info[0] = "";
         info[1] = "";
-        String[] str = fileName.split("/");
-        for (int i = 0; i < str.length - 1; i++) {
-            info[0] += str[i] + "/";
+        String[] pathParts = fileName.split("/");
+        for (int i = 0; i < pathParts.length - 1; i++) {
+            info[0] += pathParts[i] + "/";
         }
-        info[1] = str[str.length - 1];
+        info[1] = pathParts[pathParts.length - 1];
         return info;
     }
 
@@ -344,19 +344,19 @@ public class QueryPayParser {
 
     private static void parserDownloadFile(String msg, Map<String, PaymentInfo> map, int flag) {
         List<String> stringList = new ArrayList<String>();
-        String temp = null;
+        String line = null;
         int startpiont = 0;
         // Splits the downloaded text on newline only, so a trailing carriage return stays on the
         // last field of each line.
         String[] lineStrings = msg.split("\n");
         for (int i = 0; i < lineStrings.length; i++) {
-            temp = lineStrings[i];
+            line = lineStrings[i];
             // Rows after the first line that starts with "-" are data; the lines before it are
             // header. If no such line exists, every line is parsed as data.
-            if (temp.startsWith("-")) {//过滤需要的数据
+            if (line.startsWith("-")) {//过滤需要的数据
                 startpiont = 1;
             } else if (startpiont == 1) {
-                stringList.add(temp);
+                stringList.add(line);
             }
         }
 
@@ -367,14 +367,14 @@ public class QueryPayParser {
             // Field layout: 0 sequence, 1 account, 2 amount, 3 account name, 4 result code, 5 bank
             // message. Any line with fewer than seven fields, blank lines included, stops parsing
             // with an exception.
-            String[] tempStrings = s.split("\\|");
-            if (tempStrings.length >= 7) {
+            String[] fields = s.split("\\|");
+            if (fields.length >= 7) {
                 PaymentInfo paymentInfo = new PaymentInfo();
-                paymentInfo.setAccNo(tempStrings[1]);
+                paymentInfo.setAccNo(fields[1]);
                 // new BigDecimal throws NumberFormatException if the amount field is not numeric.
-                paymentInfo.setAmount(new BigDecimal(tempStrings[2]));
-                paymentInfo.setAccName(tempStrings[3]);
-                paymentInfo.setBankMsg(tempStrings[5]);
+                paymentInfo.setAmount(new BigDecimal(fields[2]));
+                paymentInfo.setAccName(fields[3]);
+                paymentInfo.setBankMsg(fields[5]);
                 if (flag == BatchPayerInfos.FILEFLAGNAME_SUCCESS) {
                     paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS);
                     paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getEnName());
@@ -386,7 +386,7 @@ public class QueryPayParser {
                 } else if (flag == BatchPayerInfos.FILEFLAGNAME_BATCHFILE) {
                     // In the batch detail file only this exact result code counts as success.
                     // Every other code is treated as failure.
-                    if (tempStrings[4].equalsIgnoreCase(BatchPayerInfos.BANK_STATE_SUCCESS)) {
+                    if (fields[4].equalsIgnoreCase(BatchPayerInfos.BANK_STATE_SUCCESS)) {
                         paymentInfo.setStatus(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS);
                         paymentInfo.setStatusName(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getEnName());
                         paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_SUCCESS).getCnName());
@@ -396,10 +396,10 @@ public class QueryPayParser {
                         paymentInfo.setStatusMsg(PaymentState.getEnumById(BatchPayerInfos.PAYMENTINFO_STATE_FAILED).getCnName());
                     }
                 }
-                if (map.containsKey(tempStrings[1] + "@" + tempStrings[2])) {
-                    map.put(tempStrings[0] + "@" + tempStrings[1] + "@" + tempStrings[2], paymentInfo);
+                if (map.containsKey(fields[1] + "@" + fields[2])) {
+                    map.put(fields[0] + "@" + fields[1] + "@" + fields[2], paymentInfo);
                 } else {
-                    map.put(tempStrings[1] + "@" + tempStrings[2], paymentInfo);
+                    map.put(fields[1] + "@" + fields[2], paymentInfo);
                 }
             } else {
                 throw new NullPointerException();

@@ -57,22 +57,22 @@ public class QueryInnerAccountNo extends AbstractQueryPayImpl implements IQueryP
         // Parse expects the bank's namespace on every element, so children are looked up with the
         // root's namespace rather than no namespace.
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
-        Namespace thirdNS = root.getNamespace();
-        Element transContent = root.getChild("TransContent", thirdNS);
+        Namespace namespace = root.getNamespace();
+        Element transContent = root.getChild("TransContent", namespace);
 
-        String rtnc = transContent.getChildTextTrim("ReturnCode", thirdNS);
-        String rMsg = transContent.getChildTextTrim("ReturnMsg", thirdNS);
+        String returnCode = transContent.getChildTextTrim("ReturnCode", namespace);
+        String returnMsg = transContent.getChildTextTrim("ReturnMsg", namespace);
 
         // Only return code 0000 counts as success. Any other code fails with the bank's ReturnMsg
         // in the message.
-        if ("0000".equals(rtnc)) {
-            Element batchResp = transContent.getChild("BatchRespList", thirdNS);
-            List<Element> respDataList = batchResp.getChildren("RespData", thirdNS);
+        if ("0000".equals(returnCode)) {
+            Element batchResp = transContent.getChild("BatchRespList", namespace);
+            List<Element> respDataList = batchResp.getChildren("RespData", namespace);
             // Zero records and several records both land in the else branch, so an empty list is
             // reported as "multiple".
             if (respDataList.size() == 1) {
                 Element element = respDataList.get(0);
-                String accountNo = element.getChildText("XIOZXH", thirdNS);
+                String accountNo = element.getChildText("XIOZXH", namespace);
                 if (StringUtils.isEmpty(accountNo)) {
                     throw new EBServiceException(ResManager.loadKDString("待销账序号为空。", "QueryInnerAccountNo_0",
                             "ebg-aqap-banks-ceb-dc", new Object[0]));
@@ -86,7 +86,7 @@ public class QueryInnerAccountNo extends AbstractQueryPayImpl implements IQueryP
                         "ebg-aqap-banks-ceb-dc", new Object[0]));
             }
         } else {
-            throw new EBServiceException(String.format(ResManager.loadKDString("查询待销账序号失败:%1$s", "QueryInnerAccountNo_2", "ebg-aqap-banks-ceb-dc", new Object[0]), rMsg));
+            throw new EBServiceException(String.format(ResManager.loadKDString("查询待销账序号失败:%1$s", "QueryInnerAccountNo_2", "ebg-aqap-banks-ceb-dc", new Object[0]), returnMsg));
         }
     }
 
