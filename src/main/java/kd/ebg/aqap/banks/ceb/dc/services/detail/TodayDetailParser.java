@@ -154,9 +154,8 @@ class TodayDetailParser {
             }
 
             detail.setTransTime(transDateTime);
-            // Without JIOYRQ the date follows the time branch above.
-            detail.setTransDate(StringUtils.isEmpty(transDate) ? (null == transDateTime ? null : transDateTime.toLocalDate())
-                    : LocalDate.parse(transDate, DateTimeFormatter.ofPattern("yyyyMMdd")));
+            // The date is that of transDateTime, so without JIOYRQ it follows the time branch above.
+            detail.setTransDate(null == transDateTime ? null : transDateTime.toLocalDate());
 
             final String balanceStr = RespData.getChildTextTrim("ZHHUYE", namespace);
             if (!StringUtils.isEmpty(balanceStr)) {
